@@ -4,7 +4,6 @@
  * either prints the known jobs for "help" or finds that job's .groovy file under src, compiles it
  * with this script's binding and runs it.
  */
-import metridoc.build.RunHelper
 import metridoc.dsl.JobBuilder
 
 def packagePrefix = ''
@@ -29,7 +28,7 @@ args.each { String jobName ->
 
 def doHelp(String scriptDir) {
     println "Usage: run one of the following jobs with groovy run <jobName>"
-    def jobs = RunHelper.getJobs(scriptDir + "/src")
+    def jobs = getJobs(scriptDir)
     jobs.each { String jobName ->
         println "job: $jobName"
     }
@@ -93,7 +92,7 @@ Script compileScript(File file) {
     // Passing this script's binding gives each job the same variables, including args.
     def shell = new GroovyShell(classLoader, binding)
 
-    return shell.parse(new FileInputStream(file), file.name)
+    return shell.parse(file.newReader(), file.name)
 }
 
 def checkClassPath(String scriptDir) {
