@@ -11,7 +11,7 @@ class RunScriptTest {
     void writeJobs() {
         new File(runner.dir, "src/jobs/sub").mkdirs()
         new File(runner.dir, "src/jobs/hello.groovy").text = 'println "hello with $args"'
-        new File(runner.dir, "src/jobs/sub/bye.groovy").text = 'println "bye"'
+        new File(runner.dir, "src/jobs/sub/bye.groovy").text = 'println "bye from sub"'
     }
 
     @Test
@@ -25,7 +25,7 @@ class RunScriptTest {
     void runsEachNamedJobWithTheSharedArgs() {
         def output = runner.run("run.groovy", ["--classpath", classes], "hello", "sub.bye")
         assert output.contains("hello with [hello, sub.bye]")
-        assert output.contains("bye")
+        assert output.contains("bye from sub")
     }
 
     @Test
