@@ -1,4 +1,4 @@
-def root = new File(getClass().protectionDomain.codeSource.location.path).parent
+def root = new File(getClass().protectionDomain.codeSource.location.toURI()).parent
 def buildHelper = getBuildHelper()
 buildHelper.root = root
 buildHelper.addDependency(group:"com.googlecode.metridoc", module:"metridoc-all")
@@ -24,7 +24,7 @@ def getBuildHelper() {
         //if we are here, buildHelper was NOT found locally, so we go to the trunk of svn
 
         //go to svn trunk
-        def url = new URL("http://svn.example/trunk/src/main/groovy/metridoc/build/BuildHelper.groovy")
+        def url = new URL("https://svn.example/trunk/src/main/groovy/metridoc/build/BuildHelper.groovy")
         String text = url.getText("utf-8")
 
         GroovyClassLoader classLoader = new GroovyClassLoader()

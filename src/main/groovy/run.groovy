@@ -8,7 +8,7 @@ import metridoc.dsl.JobBuilder
 
 def packagePrefix = ''
 // directory that holds this script
-String scriptDir = new File(getClass().protectionDomain.codeSource.location.path).parent
+String scriptDir = new File(getClass().protectionDomain.codeSource.location.toURI()).parent
 
 assert args: "there must be at least one argument to indicate what jobs to run"
 

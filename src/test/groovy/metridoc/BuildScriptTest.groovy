@@ -20,7 +20,8 @@ class BuildScriptTest {
                 .redirectErrorStream(true).start()
         try {
             assert new BufferedReader(new InputStreamReader(svn.inputStream)).readLine().startsWith("serving")
-            runner.run("build.groovy", ["-Dhttp.proxyHost=127.0.0.1", "-Dhttp.proxyPort=$port"], "resolve")
+            runner.run("build.groovy", ["-Dhttps.proxyHost=127.0.0.1", "-Dhttps.proxyPort=$port", "-Djavax.net.ssl.trustStore=" +
+                    new File("target/svnServer.p12").absolutePath, "-Djavax.net.ssl.trustStorePassword=changeit"], "resolve")
             assert new File(runner.dir, "lib/metridoc-all-0.13-SNAPSHOT.jar").size() > 0
         } finally {
             svn.destroy()

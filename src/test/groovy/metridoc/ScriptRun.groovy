@@ -10,7 +10,7 @@ import java.util.zip.ZipOutputStream
 
 /** Runs a copy of one of src/main/groovy's scripts in a child JVM as the groovy command does, with a temporary user.home. */
 class ScriptRun {
-    File dir = File.createTempDir()
+    File dir = File.createTempDir("script ", "")
     File home = File.createTempDir()
 
     /** copies the script into dir, runs it there and returns what it printed */
