@@ -69,7 +69,6 @@ Script getScript(String scriptDir, String packagePrefix, String jobName) {
     jobName = jobName.replaceAll("\\.", "/")
     if (packagePrefix) {
         def folders = packagePrefix.replaceAll("\\.", "/")
-        jobName = jobName.replaceAll("\\.", "/")
         def file = new File("$srcDir/$folders/${jobName}.groovy")
 
         if (file.exists()) return compileScript(file)
